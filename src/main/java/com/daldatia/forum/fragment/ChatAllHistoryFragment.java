@@ -130,7 +130,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 */
 	private void initViews() {
 		try {
-			tool_bar.b(0, 0);
+			tool_bar.setContentInsetsAbsolute(0, 0);
 			swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 					android.R.color.holo_green_light,
 					android.R.color.holo_orange_light,
@@ -674,13 +674,13 @@ public class ChatAllHistoryFragment extends BaseFragment {
 		if (recyclerView != null) {
 			// Beyond 20 items, jumps to position 20 first, so the smooth scroll to 0 covers at
 			// most about 20 rows.
-			if (layoutManager.n() > 20) {
-				recyclerView.a(20);
+			if (layoutManager.findFirstVisibleItemPosition() > 20) {
+				recyclerView.scrollToPosition(20);
 			}
-			recyclerView.c(0);
+			recyclerView.smoothScrollToPosition(0);
 			// Starts a refresh only if one is not already running. The spinner is cleared after
 			// the same 1000 ms delay as pull-to-refresh.
-			if (swiperefreshlayout != null && !swiperefreshlayout.b()) {
+			if (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing()) {
 				swiperefreshlayout.setRefreshing(true);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -699,11 +699,11 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 */
 	public void scrollToTop() {
 		if (recyclerView != null) {
-			if (layoutManager.n() > 20) {
-				recyclerView.a(20);
+			if (layoutManager.findFirstVisibleItemPosition() > 20) {
+				recyclerView.scrollToPosition(20);
 			}
-			recyclerView.a(0);
-			if (swiperefreshlayout != null && !swiperefreshlayout.b()) {
+			recyclerView.scrollToPosition(0);
+			if (swiperefreshlayout != null && !swiperefreshlayout.isRefreshing()) {
 				swiperefreshlayout.setRefreshing(true);
 				new Handler().postDelayed(new Runnable() {
 					@Override

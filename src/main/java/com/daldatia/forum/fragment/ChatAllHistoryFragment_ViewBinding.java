@@ -28,17 +28,17 @@ public class ChatAllHistoryFragment_ViewBinding<T extends ChatAllHistoryFragment
 
         // Each lookup passes the field name as text, so a missing or mistyped view can be reported
         // by name.
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", DoubleTapTextView.class);
-        target.swiperefreshlayout = Utils.a(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-        target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.errorItemContainer = Utils.a(source, R.id.ll_error_item, "field 'errorItemContainer'", LinearLayout.class);
-        target.tv_connect_errormsg = Utils.a(source, R.id.tv_connect_errormsg, "field 'tv_connect_errormsg'", TextView.class);
-        target.rel_nologin = Utils.a(source, R.id.rel_nologin, "field 'rel_nologin'", RelativeLayout.class);
-        target.btn_gologin = Utils.a(source, R.id.btn_gologin, "field 'btn_gologin'", Button.class);
-        target.imb_contacts = Utils.a(source, R.id.img_contacts, "field 'imb_contacts'", SimpleDraweeView.class);
-        target.sdv_icon = Utils.a(source, R.id.sdv_icon, "field 'sdv_icon'", SimpleDraweeView.class);
-        target.tool_bar = Utils.a(source, R.id.tool_bar, "field 'tool_bar'", Toolbar.class);
-        target.fragment_Chat = Utils.a(source, R.id.fragment_Chat, "field 'fragment_Chat'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", DoubleTapTextView.class);
+        target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.errorItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_error_item, "field 'errorItemContainer'", LinearLayout.class);
+        target.tv_connect_errormsg = Utils.findRequiredViewAsType(source, R.id.tv_connect_errormsg, "field 'tv_connect_errormsg'", TextView.class);
+        target.rel_nologin = Utils.findRequiredViewAsType(source, R.id.rel_nologin, "field 'rel_nologin'", RelativeLayout.class);
+        target.btn_gologin = Utils.findRequiredViewAsType(source, R.id.btn_gologin, "field 'btn_gologin'", Button.class);
+        target.imb_contacts = Utils.findRequiredViewAsType(source, R.id.img_contacts, "field 'imb_contacts'", SimpleDraweeView.class);
+        target.sdv_icon = Utils.findRequiredViewAsType(source, R.id.sdv_icon, "field 'sdv_icon'", SimpleDraweeView.class);
+        target.tool_bar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'tool_bar'", Toolbar.class);
+        target.fragment_Chat = Utils.findRequiredViewAsType(source, R.id.fragment_Chat, "field 'fragment_Chat'", RelativeLayout.class);
     }
 
     @Override

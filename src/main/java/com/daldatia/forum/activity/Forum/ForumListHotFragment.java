@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.daldatia.forum.MyApplication;
 import com.daldatia.forum.R;
 import com.daldatia.forum.api.ForumApi;
@@ -97,19 +97,19 @@ public class ForumListHotFragment extends BaseFragment2 {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), 1,
                 false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Records the last visible position during scrolling, so the idle check below can
                 // tell whether the footer row is on screen.
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
                 ScrollEvent event = new ScrollEvent();
                 // An event with no state set is still posted when dy is 0, so subscribers get it
@@ -152,7 +152,7 @@ public class ForumListHotFragment extends BaseFragment2 {
         listRequester.requestForumList(this.page, forumId, sortMode, threadType, filterValue, filterKey,
                 new ResponseCallback<ForumListActivityEntity>() {
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
@@ -162,7 +162,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                         try {
                             // The view can already be null after unbind, so check it before
                             // stopping the refresh spinner.
-                            if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                            if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                                 swiperefreshlayout.setRefreshing(false);
                             }
                         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         try {
                             String failedText = context.getString(R.string.http_request_failed);
@@ -274,9 +274,9 @@ public class ForumListHotFragment extends BaseFragment2 {
         if (recyclerView != null) {
             // When more than 20 rows are past, this first jumps to row 20, so the smooth scroll to
             // 0 covers only a short distance.
-            if (layoutManager.n() > 20)
-                recyclerView.a(20);
-            recyclerView.c(0);
+            if (layoutManager.findFirstVisibleItemPosition() > 20)
+                recyclerView.scrollToPosition(20);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 }

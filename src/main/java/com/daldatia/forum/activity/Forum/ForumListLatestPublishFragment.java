@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.daldatia.forum.MyApplication;
 import com.daldatia.forum.R;
 import com.daldatia.forum.api.ForumApi;
@@ -98,17 +98,17 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), 1,
                 false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisibleItem;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
                 ScrollEvent event = new ScrollEvent();
                 // An event with no state set is still posted when dy is 0.
@@ -149,21 +149,21 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
         listRequester.requestForumList(this.page, forumId, sortMode, threadType, filterValue, filterKey,
                 new ResponseCallback<ForumListActivityEntity>() {
                     @Override
-                    public void onBefore(v request) {
+                    public void onBefore(Request request) {
                         super.onBefore(request);
                     }
 
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                        if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                             swiperefreshlayout.setRefreshing(false);
                         }
 
                     }
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         super.onError(request, e);
                         try {
                             String failedText = context.getString(R.string.http_request_failed);
@@ -293,9 +293,9 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
         if (recyclerView != null) {
             // When more than 20 rows are past, this jumps to row 20 first, which keeps the smooth
             // scroll to the top short.
-            if (layoutManager.n() > 20)
-                recyclerView.a(20);
-            recyclerView.c(0);
+            if (layoutManager.findFirstVisibleItemPosition() > 20)
+                recyclerView.scrollToPosition(20);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

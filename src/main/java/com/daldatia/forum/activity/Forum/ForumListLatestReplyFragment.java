@@ -13,8 +13,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.activeandroid.query.c;
-import com.squareup.okhttp.v;
+import com.activeandroid.query.Select;
+import com.squareup.okhttp.Request;
 import com.daldatia.forum.MyApplication;
 import com.daldatia.forum.R;
 import com.daldatia.forum.activity.Forum.adapter.ForumListAdapter;
@@ -122,7 +122,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // Reset before every request so that the page 1 response re-inserts the local
                 // items after clearing the adapter.
@@ -134,7 +134,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             public void onAfter() {
                 super.onAfter();
                 try {
-                    if (swiperefreshlayout != null && swiperefreshlayout.b()) {
+                    if (swiperefreshlayout != null && swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
@@ -144,7 +144,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try {
                     String failText = context.getString(R.string.http_request_failed);
@@ -286,19 +286,19 @@ public class ForumListLatestReplyFragment extends BaseFragment {
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new FullyLinearLayoutManager(getActivity(), 1, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastVisiblePosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The last visible position is cached here because onScrollStateChanged does not
                 // receive it.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
                 ScrollEvent event = new ScrollEvent();
                 // A nonzero vertical move posts state 0. A zero dy posts an event with the default
@@ -362,10 +362,10 @@ public class ForumListLatestReplyFragment extends BaseFragment {
         if (recyclerView != null) {
             // When more than 20 rows are loaded, it first jumps to row 20 so the smooth scroll to
             // 0 covers only a short distance.
-            if (layoutManager.n() > 20) {
-                recyclerView.a(20);
+            if (layoutManager.findFirstVisibleItemPosition() > 20) {
+                recyclerView.scrollToPosition(20);
             }
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -412,8 +412,9 @@ public class ForumListLatestReplyFragment extends BaseFragment {
         Logger.log("UploadForumFailedlEvent", "publish forum failure");
         int position = failed.getPosition();
         Logger.log("UploadForumFailedlEvent", "position: " + position + "; enterAfterPublishForum: " + enterAfterPublish + "; isAddUploadItemToAdapter: " + isAddUploadItemToAdapter);
-        // Unlike the success handler, the position is used here without adding toppedCount, so the
-        // index is position minus toppedCount. No exception is caught.
+        // As in the success handler, the upload position becomes an adapter row by skipping the
+        // topped rows, and position minus toppedCount indexes the local items. No exception is caught.
+        position += toppedCount;
         uploadFailItems.get(position - toppedCount).setState(2);
         if (isAddUploadItemToAdapter) {
             adapter.getThread(position - toppedCount).setState(2);
@@ -450,9 +451,9 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             uploadFailItems.clear();
             String selUid = "" + MyApplication.getInstance().getUid();
             List<Forum_PublishEntity> uploadFailItemList;
-            uploadFailItemList = new c().
-                    a(Forum_PublishEntity.class).a(" fid =  ? and uid = ? ", forumId, "" + selUid).
-                    b(" id desc ").b();
+            uploadFailItemList = new Select().
+                    from(Forum_PublishEntity.class).where(" fid =  ? and uid = ? ", forumId, "" + selUid).
+                    orderBy(" id desc ").execute();
 
             if (uploadFailItemList != null && uploadFailItemList.size() != 0) {
                 Logger.log("getUploadFailItemList", "uploadFailItemList not null; uploadFailItemList size: " + uploadFailItemList.size());

@@ -1,0 +1,7 @@
+package com.daldatia.forum.event;
+
+/**
+ * The user signed out.
+ */
+public class LoginOutEvent {
+}
