@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daldatia.forum.activity.Forum.ForumListActivity;
 import com.daldatia.forum.activity.login.PswUpdateSuccessActivity;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Maven (see README.md), with system properties:
  * screen (ForumListActivity, MainTabActivity or PswUpdateSuccessActivity); fid and data for
  * ForumListActivity (the forum, and the data file that the forum server stand-in, started here on
- * this machine, serves); uid and username to be signed in; png for where the picture goes.
+ * this machine, serves); uid and username to be signed in, to the forum and to the chat stand-in;
+ * chat_error for an error code with which the chat service drops the connection once the screen
+ * has started; png for where the picture goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,13 +64,15 @@ public class Launch {
             app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                     .putInt("uid", Integer.parseInt(System.getProperty("uid")))
                     .putString("username", System.getProperty("username", "")).commit();
+            EMChatManager.getInstance().login(System.getProperty("uid"));
         }
         Class<? extends Activity> type = SCREENS.get(screen);
         Intent intent = new Intent(app, type).putExtra("fid", System.getProperty("fid"));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        run(40);
+        if (System.getProperty("chat_error") != null) {
+            EMChatManager.getInstance().dropConnection(Integer.parseInt(System.getProperty("chat_error")));
+            run(10);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("---- " + screen + " shows:");
@@ -81,6 +86,14 @@ public class Launch {
         }
         System.out.println("---- picture: " + png.getAbsolutePath());
         if (server != null) server.stop();
+    }
+
+    /** Lets the main looper and the app's other threads run for steps times 50 ms. */
+    private static void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private static void print(View view) {

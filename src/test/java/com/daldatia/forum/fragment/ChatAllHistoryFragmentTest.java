@@ -21,6 +21,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,13 @@ public class ChatAllHistoryFragmentTest {
     @Before
     public void setUp() {
         EMChatManager.getInstance().getAllConversations().clear();
+        EMChatManager.getInstance().logout();
+    }
+
+    /** Destroys the screen, so its fragment leaves the chat stand-in's listeners. */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     private ChatAllHistoryFragment start() {
@@ -119,12 +127,12 @@ public class ChatAllHistoryFragmentTest {
     }
 
     @Test
-    public void reconnectImportsEachMissingNoticeOnceAndSendsTheAdminWelcome() throws Exception {
+    public void signingInToChatImportsEachMissingNoticeOnceAndSendsTheAdminWelcome() throws Exception {
         ForumServer server = startServer();
         signIn(7, "阿明");
+        EMChatManager.getInstance().login("7");
         receive("like", "点赞通知", 1000);
         ChatAllHistoryFragment chat = start();
-        chat.connectionListener.onConnected();
         waitUntil(() -> server.welcomes.size() == 1);
         for (String notice : NOTICES) assertEquals(notice, 1, messages(notice));
         Map<String, String> welcome = server.welcomes.get(0);
@@ -132,8 +140,12 @@ public class ChatAllHistoryFragmentTest {
         assertEquals("7", welcome.get("uid"));
         assertTrue(welcome.get("message").contains("Daldatia论坛"));
         assertFalse(welcome.get("message").contains("示例论坛"));
+        pullToRefresh(chat.swiperefreshlayout);
+        idle(1000);
+        assertEquals(NOTICES.length, chat.recyclerView.getAdapter().getItemCount());
 
-        chat.connectionListener.onConnected();
+        EMChatManager.getInstance().dropConnection(2);
+        EMChatManager.getInstance().reconnect();
         idle(1000);
         for (String notice : NOTICES) assertEquals(notice, 1, messages(notice));
         assertEquals(1, server.welcomes.size());
@@ -156,31 +168,35 @@ public class ChatAllHistoryFragmentTest {
     @Test
     public void connectionStateShowsTheErrorBarOrSetsTheConflictFlag() {
         signIn(7, "阿明");
+        EMChatManager chatService = EMChatManager.getInstance();
+        chatService.login("7");
         ChatAllHistoryFragment chat = start();
-        chat.connectionListener.onDisconnected(2);
+        chatService.dropConnection(2);
         idle(10);
         assertEquals(View.VISIBLE, chat.errorItemContainer.getVisibility());
         assertEquals("连接不到聊天服务器,正在重连...请稍候", chat.tv_connect_errormsg.getText().toString());
+        chatService.reconnect();
+        idle(10);
+        assertEquals(View.GONE, chat.errorItemContainer.getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        chat.connectionListener.onDisconnected(2);
+        chatService.dropConnection(2);
         idle(10);
         assertEquals("世界上最遥远的距离就是没网，检查设置...", chat.tv_connect_errormsg.getText().toString());
-
-        chat.connectionListener.onConnected();
-        idle(10);
-        assertEquals(View.GONE, chat.errorItemContainer.getVisibility());
+        chatService.reconnect();
 
         for (int conflict : new int[]{-1023, -1014}) {
+            idle(10);
             chat.isConflict = false;
-            chat.connectionListener.onDisconnected(conflict);
+            chatService.dropConnection(conflict);
             idle(10);
             assertEquals(View.GONE, chat.errorItemContainer.getVisibility());
             Bundle state = new Bundle();
             chat.onSaveInstanceState(state);
             assertTrue(state.getBoolean("isConflict"));
+            chatService.reconnect();
         }
     }
 
