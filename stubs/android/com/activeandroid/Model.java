@@ -22,7 +22,7 @@ public abstract class Model {
         ActiveAndroid.getDatabase().delete(tableName(type), "Id = ?", new String[]{String.valueOf(id)});
     }
 
-    static String tableName(Class<?> type) {
+    public static String tableName(Class<?> type) {
         return type.getAnnotation(Table.class).name();
     }
 

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
-import com.activeandroid.annotation.Table;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public final class From {
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> execute() {
         List<T> models = new ArrayList<>();
-        Cursor cursor = ActiveAndroid.getDatabase().query(type.getAnnotation(Table.class).name(), null, where,
+        Cursor cursor = ActiveAndroid.getDatabase().query(Model.tableName(type), null, where,
                 arguments, null, null, orderBy);
         try {
             while (cursor.moveToNext()) {

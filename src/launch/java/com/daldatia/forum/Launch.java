@@ -30,6 +30,8 @@ import java.util.Map;
 import forumserver.ForumServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.daldatia.forum.TestSupport.pointServerAt;
+import static com.daldatia.forum.TestSupport.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,12 +60,10 @@ public class Launch {
         ForumServer server = null;
         if (System.getProperty("data") != null) {
             server = new ForumServer(System.getProperty("data"), 0);
-            app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server", server.url()).commit();
+            pointServerAt(server.url());
         }
         if (System.getProperty("uid") != null) {
-            app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                    .putInt("uid", Integer.parseInt(System.getProperty("uid")))
-                    .putString("username", System.getProperty("username", "")).commit();
+            signIn(Integer.parseInt(System.getProperty("uid")), System.getProperty("username", ""));
             EMChatManager.getInstance().login(System.getProperty("uid"));
         }
         Class<? extends Activity> type = SCREENS.get(screen);
