@@ -458,7 +458,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 		this.handler.post(new Runnable() {
 			public void run() {
 				// A conversation seen once sets its flag, and flags are only reset when the list
-				// is empty. hasMakeFriendMsg is never reset by this branch.
+				// is empty.
 				if (conversations.size() > 0) {
 					Logger.d("sendSomeMusrMessage", "conversationList.size()>0");
 					for (int i = 0; i < conversations.size(); i++) {
@@ -489,6 +489,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 					hasLikeMsg = false;
 					hasWalletMsg = false;
 					hasDailyTopicMsg = false;
+					hasMakeFriendMsg = false;
 				}
 				// Always followed by the import step, which creates a message only for each flag
 				// that is still false.

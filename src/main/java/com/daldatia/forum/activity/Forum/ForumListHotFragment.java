@@ -46,6 +46,11 @@ public class ForumListHotFragment extends BaseFragment2 {
     private int threadType = 1;
     private int filterValue = 0;
     private String filterKey;
+    /**
+     * Whether scrolling to the last row may load the next page: the last page that came was full
+     * and no request is in flight.
+     */
+    private boolean canLoadMore = false;
 
     private List<ForumListActivityEntity.DataEntity.ThreadEntity> threads = new ArrayList();
     private List<ForumListActivityEntity.DataEntity.ForumEntity> forums = new ArrayList();
@@ -124,7 +129,7 @@ public class ForumListHotFragment extends BaseFragment2 {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // state 0 is idle: when the last item is visible, load the next page
                 if (newState == 0
-                        && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        && lastVisibleItem + 1 == adapter.getItemCount() && canLoadMore) {
                     adapter.setFooterState(1);
                     // Page is advanced before the request. requestList reads this.page, so the
                     // value sent is always the field, not the argument.
@@ -154,6 +159,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                     @Override
                     public void onBefore(Request request) {
                         super.onBefore(request);
+                        canLoadMore = false;
                     }
 
                     @Override
@@ -240,6 +246,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                                 } else {
                                     adapter.setFooterState(1);
                                 }
+                                canLoadMore = addsize >= 20;
                             } else {
                                 Toast.makeText(getActivity(), response.getText(), Toast.LENGTH_LONG).show();
                                 adapter.setFooterState(3);

@@ -45,6 +45,11 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
     private int threadType = 0;
     private int filterValue = 0;
     private String filterKey;
+    /**
+     * Whether scrolling to the last row may load the next page: the last page that came was full
+     * and no request is in flight.
+     */
+    private boolean canLoadMore = false;
 
     private List<ForumListActivityEntity.DataEntity.ThreadEntity> threads = new ArrayList();
     private List<ForumListActivityEntity.DataEntity.ForumEntity> forums = new ArrayList();
@@ -122,7 +127,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // state 0 is idle: when the last item is visible, load the next page
                 if (newState == 0
-                        && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        && lastVisibleItem + 1 == adapter.getItemCount() && canLoadMore) {
                     adapter.setFooterState(1);
                     page++;
                     requestList(page, forumId, sortMode, threadType,
@@ -151,6 +156,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                     @Override
                     public void onBefore(Request request) {
                         super.onBefore(request);
+                        canLoadMore = false;
                     }
 
                     @Override
@@ -235,6 +241,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                                 } else {
                                     adapter.setFooterState(1);
                                 }
+                                canLoadMore = addsize >= 20;
                             } else {
                                 // A non-zero ret posts a null image list, so listeners clear their
                                 // filter images.

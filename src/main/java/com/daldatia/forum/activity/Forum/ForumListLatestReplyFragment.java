@@ -127,6 +127,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                 // Reset before every request so that the page 1 response re-inserts the local
                 // items after clearing the adapter.
                 isAddUploadItemToAdapter = false;
+                canLoadMore = false;
 
             }
 
@@ -223,6 +224,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                         // pages (state 2), and 20 or more keeps loading enabled (state 1).
                         if (count >= 0 && count < 20) adapter.setFooterState(2);
                         else adapter.setFooterState(1);
+                        canLoadMore = count >= 20;
                     } else {
                         FilterEvent fliter = new FilterEvent();
                         fliter.setTag("fliter_image");
@@ -259,6 +261,11 @@ public class ForumListLatestReplyFragment extends BaseFragment {
 
 
     private boolean isAddUploadItemToAdapter = false;
+    /**
+     * Whether scrolling to the last row may load the next page: the last page that came was full
+     * and no request is in flight.
+     */
+    private boolean canLoadMore = false;
     private int publishedTid = -1;
     private int filterType;
     private String filterCondition;
@@ -312,10 +319,10 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Reached the last item while idle: load the next page
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && canLoadMore) {
 
-                    // Nothing here blocks a second request while one is in flight. Each idle stop
-                    // on the last row increments page again.
+                    // Not while a request is in flight, after the last page or after a failed page,
+                    // which the footer retries, so page moves on only past a loaded page.
                     adapter.setFooterState(1);
                     page++;
                     requestThreads(page, forumId, sortType, typeId, filterType, filterCondition);
@@ -421,6 +428,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
             adapter.notifyItemChanged(position);
         } else {
             adapter.addUploadItems(uploadFailItems);
+            isAddUploadItemToAdapter = true;
         }
     }
 

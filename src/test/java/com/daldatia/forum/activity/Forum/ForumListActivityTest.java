@@ -76,6 +76,8 @@ public class ForumListActivityTest {
     }
 
     private void scrollToBottom(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle(100);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         idle(3000);
     }
@@ -106,7 +108,13 @@ public class ForumListActivityTest {
         scrollToBottom(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 + 23 + 1);
         assertEquals("没有更多了", footer(list));
+        pointServerAt(deadServer());
+        scrollToBottom(list);
+        Thread.sleep(300);
+        idle(100);
+        assertEquals("没有更多了", footer(list));
 
+        pointServerAt(server.url());
         pullToRefresh(fragment(ForumListLatestReplyFragment.class).swiperefreshlayout);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 + 20 + 1);
     }
@@ -183,6 +191,13 @@ public class ForumListActivityTest {
         RecyclerView publish = fragment(ForumListLatestPublishFragment.class).recyclerView;
         waitUntil(() -> publish.getAdapter().getItemCount() == 2 + 20 + 1);
         assertEquals("灌水帖 125", rowText(publish, 2, R.id.tv_subject));
+        pointServerAt(deadServer());
+        scrollToBottom(publish);
+        waitUntil(() -> "加载失败，点击重试".equals(footer(publish)));
+        pointServerAt(server.url());
+        scrollToBottom(publish);
+        publish.findViewHolderForAdapterPosition(publish.getAdapter().getItemCount() - 1).itemView.performClick();
+        waitUntil(() -> publish.getAdapter().getItemCount() == 2 + 23 + 1);
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         idle(100);
@@ -232,6 +247,7 @@ public class ForumListActivityTest {
         waitUntil(() -> "加载失败，点击重试".equals(footer(list)));
 
         pointServerAt(server.url());
+        scrollToBottom(list);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2 + 23 + 1);
         assertEquals("没有更多了", footer(list));
