@@ -82,6 +82,18 @@ public class ForumListActivityTest {
         idle(3000);
     }
 
+    /** Page 2 fails, a scroll to the bottom again must not skip it, and the error footer retries it. */
+    private void failPageTwoScrollAgainAndRetry(RecyclerView list) throws Exception {
+        pointServerAt(deadServer());
+        scrollToBottom(list);
+        waitUntil(() -> "加载失败，点击重试".equals(footer(list)));
+
+        pointServerAt(server.url());
+        scrollToBottom(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 + 23 + 1);
+    }
+
     private static long post(int fid, int uid, String title, String content, int images) {
         long id = ActiveAndroid.getDatabase().insert("Forum_Publish", null, values("fid", fid, "uid", uid, "title", title, "content", content));
         for (int i = 0; i < images; i++) {
@@ -191,13 +203,7 @@ public class ForumListActivityTest {
         RecyclerView publish = fragment(ForumListLatestPublishFragment.class).recyclerView;
         waitUntil(() -> publish.getAdapter().getItemCount() == 2 + 20 + 1);
         assertEquals("灌水帖 125", rowText(publish, 2, R.id.tv_subject));
-        pointServerAt(deadServer());
-        scrollToBottom(publish);
-        waitUntil(() -> "加载失败，点击重试".equals(footer(publish)));
-        pointServerAt(server.url());
-        scrollToBottom(publish);
-        publish.findViewHolderForAdapterPosition(publish.getAdapter().getItemCount() - 1).itemView.performClick();
-        waitUntil(() -> publish.getAdapter().getItemCount() == 2 + 23 + 1);
+        failPageTwoScrollAgainAndRetry(publish);
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         idle(100);
@@ -242,14 +248,7 @@ public class ForumListActivityTest {
     @Test
     public void failedLaterPageShowsTheErrorFooterThatRetries() throws Exception {
         RecyclerView list = start("1");
-        pointServerAt(deadServer());
-        scrollToBottom(list);
-        waitUntil(() -> "加载失败，点击重试".equals(footer(list)));
-
-        pointServerAt(server.url());
-        scrollToBottom(list);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 + 23 + 1);
+        failPageTwoScrollAgainAndRetry(list);
         assertEquals("没有更多了", footer(list));
     }
 
