@@ -229,7 +229,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 			//没有登录
 			try {
 				if (sdv_icon != null) {
-					String uri = "res://" + getActivity().getPackageName() + "/2130903317";
+					String uri = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
 					sdv_icon.setImageURI(Uri.parse(uri));
 				}
 				showConnectionError();
@@ -446,7 +446,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 */
 	public void onEventMainThread(LoginOutEvent event) {
 		Logger.d("onEventMainThread", "收到了LoginOutEvent");
-		String uri = "res://" + getActivity().getPackageName() + "/2130903317";
+		String uri = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
 		sdv_icon.setImageURI(Uri.parse(uri));
 		conversations.clear();
 		adapter.setData(conversations);

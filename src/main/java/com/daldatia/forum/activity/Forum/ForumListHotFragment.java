@@ -100,7 +100,7 @@ public class ForumListHotFragment extends BaseFragment2 {
             }
         });
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getActivity(), 1,
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -127,8 +127,8 @@ public class ForumListHotFragment extends BaseFragment2 {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // state 0 is idle: when the last item is visible, load the next page
-                if (newState == 0
+                // idle: when the last item is visible, load the next page
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == adapter.getItemCount() && canLoadMore) {
                     adapter.setFooterState(1);
                     // Page is advanced before the request. requestList reads this.page, so the
@@ -138,7 +138,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                             filterValue, filterKey);
                     Logger.logWithTag("onScrollStateChanged==》", "到底啦");
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ScrollEvent event = new ScrollEvent();
                     event.setState(1);
                     MyApplication.getBus().post(event);

@@ -101,7 +101,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
             }
         });
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getActivity(), 1,
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -125,8 +125,8 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // state 0 is idle: when the last item is visible, load the next page
-                if (newState == 0
+                // idle: when the last item is visible, load the next page
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == adapter.getItemCount() && canLoadMore) {
                     adapter.setFooterState(1);
                     page++;
@@ -134,7 +134,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                             filterValue, filterKey);
                     Logger.logWithTag("onScrollStateChanged==》", "到底啦");
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ScrollEvent event = new ScrollEvent();
                     event.setState(1);
                     MyApplication.getBus().post(event);

@@ -292,7 +292,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
         });
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new FullyLinearLayoutManager(getActivity(), 1, false);
+        layoutManager = new FullyLinearLayoutManager(getActivity(), FullyLinearLayoutManager.VERTICAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -328,8 +328,8 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                     requestThreads(page, forumId, sortType, typeId, filterType, filterCondition);
                     Logger.log("onScrollStateChanged==》", "到底啦");
                 }
-                // Idle is 0, so state 1 is posted whenever scrolling stops.
-                if (newState == 0) {
+                // State 1 is posted whenever scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ScrollEvent event = new ScrollEvent();
                     event.setState(1);
                     MyApplication.getBus().post(event);
