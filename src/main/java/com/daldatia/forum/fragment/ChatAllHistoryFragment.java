@@ -243,8 +243,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -346,7 +345,6 @@ public class ChatAllHistoryFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		List<EMConversation> list = new ArrayList<EMConversation>();
-		String currentUser = MyApplication.getInstance().getUid() + "";
 		for (Pair<Long, EMConversation> sortItem : sortList) {
 			list.add(sortItem.second);
 		}

@@ -183,7 +183,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                         super.onError(request, e);
                         try {
                             String failedText = context.getString(R.string.http_request_failed);
-                            Toast.makeText(getActivity(), "" + failedText, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), failedText, Toast.LENGTH_SHORT).show();
                             // A failure on the first page replaces the whole list with the failed
                             // view and a retry button. A failure on a later page only marks the
                             // footer with state 3.
@@ -222,7 +222,7 @@ public class ForumListHotFragment extends BaseFragment2 {
                                 MyApplication.getBus().post(event);
                                 if (page == 1) {
                                     adapter.clear();
-                                    adapter.addToppedData((response.getData().getTopped()));
+                                    adapter.addToppedData(response.getData().getTopped());
                                 }
                                 List<ForumListActivityEntity.DataEntity.ThreadEntity> threadEntities = response.getData().getThread();
                                 int addsize = 0;

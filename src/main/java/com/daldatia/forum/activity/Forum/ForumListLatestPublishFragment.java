@@ -173,7 +173,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                         super.onError(request, e);
                         try {
                             String failedText = context.getString(R.string.http_request_failed);
-                            Toast.makeText(context, "" + failedText, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, failedText, Toast.LENGTH_SHORT).show();
                             // On page 1 a failure shows the failed view with retry. Later pages
                             // only set footer state 3.
                             if (page == 1) {
@@ -219,7 +219,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                                 MyApplication.getBus().post(event);
                                 if (page == 1) {
                                     adapter.clear();
-                                    adapter.addToppedData((response.getData().getTopped()));
+                                    adapter.addToppedData(response.getData().getTopped());
                                 }
 
                                 List<ForumListActivityEntity.DataEntity.ThreadEntity> threadEntities = response.getData().getThread();
@@ -247,7 +247,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                                 // filter images.
                                 FilterEvent event = new FilterEvent();
                                 event.setTag("fliter_image");
-                                event.setData((List) null);
+                                event.setData(null);
                                 MyApplication.getBus().post(event);
 
                                 Toast.makeText(getActivity(), response.getText(), Toast.LENGTH_LONG).show();
@@ -270,7 +270,7 @@ public class ForumListLatestPublishFragment extends BaseFragment2 {
                             // the same as a failed ret.
                             FilterEvent event = new FilterEvent();
                             event.setTag("fliter_image");
-                            event.setData((List) null);
+                            event.setData(null);
                             MyApplication.getBus().post(event);
                         }
                     }

@@ -149,7 +149,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                 super.onError(request, e);
                 try {
                     String failText = context.getString(R.string.http_request_failed);
-                    Toast.makeText(getActivity(), failText + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), failText, Toast.LENGTH_SHORT).show();
                     // This reads the fragment's current page, not the page argument, so a failed
                     // later page whose counter already moved shows only the footer error.
                     if (page == 1) {
@@ -458,9 +458,8 @@ public class ForumListLatestReplyFragment extends BaseFragment {
         if (MyApplication.getInstance().isLogin()) {
             uploadFailItems.clear();
             String selUid = "" + MyApplication.getInstance().getUid();
-            List<Forum_PublishEntity> uploadFailItemList;
-            uploadFailItemList = new Select().
-                    from(Forum_PublishEntity.class).where(" fid =  ? and uid = ? ", forumId, "" + selUid).
+            List<Forum_PublishEntity> uploadFailItemList = new Select().
+                    from(Forum_PublishEntity.class).where(" fid =  ? and uid = ? ", forumId, selUid).
                     orderBy(" id desc ").execute();
 
             if (uploadFailItemList != null && uploadFailItemList.size() != 0) {
@@ -499,8 +498,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                     // Falls back from the title to the content and then to a generated name, so
                     // the subject is never empty.
                     if (StringUtils.isEmpty(subject)) {
-                        String forgotSubject = "来自" + MyApplication.getInstance().getUserName() + "的帖子";
-                        subject = forgotSubject;
+                        subject = "来自" + MyApplication.getInstance().getUserName() + "的帖子";
                     }
 
                     failItem.setSubject(subject);
