@@ -190,7 +190,7 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                         type.setIsSort(data.getData().getIs_sort());
                         MyApplication.getBus().post(type);
 
-                        List<ForumListActivityEntity.DataEntity.ThreadEntity> getThreads = data.getData().getThread();
+                        List<ForumListActivityEntity.DataEntity.ThreadEntity> pageThreads = data.getData().getThread();
                         ((ForumListActivity) getActivity()).setHeadInfo(data.getData().getForum().get(0));
 
                         if (page == 1) {
@@ -209,17 +209,17 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                                 Logger.log("onResponse_success", "add failItem fail; isAddUploadItemToAdapter: " + isAddUploadItemToAdapter);
                             }
                         }
-                        if (getThreads == null) {
-                            getThreads = new ArrayList<>();
+                        if (pageThreads == null) {
+                            pageThreads = new ArrayList<>();
                         }
                         int count = 0;
                         try {
-                            count = getThreads.size();
+                            count = pageThreads.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        adapter.addThreads(getThreads);//本页帖子录入
+                        adapter.addThreads(pageThreads);//本页帖子录入
                         // A full page is taken to be 20 threads. Fewer means there are no more
                         // pages (state 2), and 20 or more keeps loading enabled (state 1).
                         if (count >= 0 && count < 20) adapter.setFooterState(2);
@@ -521,9 +521,9 @@ public class ForumListLatestReplyFragment extends BaseFragment {
                         Logger.log("getUploadFailItemList", "imagePathSize: " + imagePathSize);
                         // At most 3 image previews are built, but attnum still records the full
                         // count. For example, 5 images give 3 thumbnails and attnum "5".
-                        for (int plot = 0; plot < (imagePathSize > 3 ? 3 : imagePathSize); plot++) {
+                        for (int imageIndex = 0; imageIndex < (imagePathSize > 3 ? 3 : imagePathSize); imageIndex++) {
                             ForumListActivityEntity.DataEntity.ThreadEntity.ImgsEntity images = new ForumListActivityEntity.DataEntity.ThreadEntity.ImgsEntity();
-                            images.setAttachurl(imagePathEntities.get(plot).getLocalImagePath());
+                            images.setAttachurl(imagePathEntities.get(imageIndex).getLocalImagePath());
                             imgsEntities.add(images);
                         }
                     }
